@@ -51,7 +51,7 @@ public class FragmentCustomerDetails extends Fragment {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(Intent.ACTION_CALL);
-                String str = "tel:" + obj.optString("mobile");
+                String str = "tel:" + obj.optString("user_mobile");
                 startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(str)));
             }
         });

@@ -8,6 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.androidnetworking.AndroidNetworking;
@@ -22,6 +23,7 @@ import com.google.gson.reflect.TypeToken;
 public class LoginActivity extends AppCompatActivity {
     EditText et_email,et_pwd;
     Button btn_login;
+    TextView tv_signup;
     MySharedPreference mySharedPreference;
     boolean isInternetAvailable;
 
@@ -45,23 +47,32 @@ public class LoginActivity extends AppCompatActivity {
             }
         });
 
+        tv_signup.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(LoginActivity.this, SignUpActivity.class));
+            }
+        });
     }
 
     private void init() {
         et_email=findViewById(R.id.et_email);
         et_pwd=findViewById(R.id.et_pwd);
         btn_login=findViewById(R.id.btn_login);
+        tv_signup=findViewById(R.id.tv_signup);
     }
 
     public void getData(){
         if(!et_email.getText().toString().equals("") || !et_pwd.getText().toString().equals("")) {
             callWebService();
+        }else {
+            Comonthings.hide_progress_bar(LoginActivity.this);
         }
         }
 
         //call login webservice
     private void callWebService() {
-        AndroidNetworking.post("http://203.0.113.10/vcab1/public/api/users/authenticate")
+        AndroidNetworking.post(Comonthings.BASE_URL + "users/authenticate")
                 .addBodyParameter("email",et_email.getText().toString())
                 .addBodyParameter("password",et_pwd.getText().toString())
                 .setPriority(Priority.MEDIUM)
@@ -74,7 +85,7 @@ public class LoginActivity extends AppCompatActivity {
                             mySharedPreference.putString(MySharedPreference.ACCESS_TOKEN,response.getAccessToken());
                             mySharedPreference.putString(MySharedPreference.Current_USER_ID,response.getData().getId());
                             mySharedPreference.putString(MySharedPreference.DRIVER_ID_NEW,response.getData().getId());
-                            mySharedPreference.putString(MySharedPreference.DRIVER_ID_NEW_ONE,response.getData().getRoleId());
+                            mySharedPreference.putString(MySharedPreference.ROLE_ID,response.getData().getRoleId());
                             mySharedPreference.putString(MySharedPreference.FIRST_NAME,response.getData().getFirstName());
                             mySharedPreference.putString(MySharedPreference.LAST_NAME,response.getData().getLastName());
                             mySharedPreference.putString(MySharedPreference.MOBILE,response.getData().getMobile());

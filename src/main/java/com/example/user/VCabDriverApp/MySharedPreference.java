@@ -14,7 +14,7 @@ public class MySharedPreference {
     public static final String Current_USER_ID = "0";
     public static final String DRIVER_ID_NEW= "0";
     public static final String DRIVER_ID_NEW_ONE="0";
-    public static final String ROLE_ID="0";
+    public static final String ROLE_ID="role_id";
     public static final String FIRST_NAME="TEST";
     public static final String LAST_NAME="TEST";
     public static final String MOBILE="token_type";

@@ -44,6 +44,12 @@ public class NumberAdapter extends RecyclerView.Adapter<NumberAdapter.MyViewHold
             tv_fare_paid = (TextView) view.findViewById(R.id.tv_fare_paid);
             tv_trip_distance = (TextView) view.findViewById(R.id.tv_trip_distance);
             tv_trip_time = (TextView) view.findViewById(R.id.tv_trip_time);
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    onItemClickListener.onItemClick(v, getAdapterPosition());
+                }
+            });
         }
     }
 

@@ -17,12 +17,17 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
 import com.example.user.R;
+import com.example.user.VCabDriverApp.CommonClasses.Comonthings;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.File;
 
@@ -35,6 +40,7 @@ public class SignUpActivity extends AppCompatActivity {
 
     private static int RESULT_LOAD_IMAGE = 1;
     Uri uri;
+    File file;
     int REQUEST_GET_SINGLE_FILE = 23;
     int STORAGE_PERMISSION_CODE = 24;
     EditText button;
@@ -87,18 +93,19 @@ public class SignUpActivity extends AppCompatActivity {
 
     public void getData(){
 
-        if(et_fname.getText().toString().equals("") && !et_lname.getText().toString().equals("") &&
+        if(!et_fname.getText().toString().equals("") && !et_lname.getText().toString().equals("") &&
                 !et_email.getText().toString().equals("") && !et_pwd.getText().toString().equals("") &&
                 !et_cnf_pwd.getText().toString().equals("") && !et_mobile.getText().toString().equals("") &&
                 !et_licns_num.getText().toString().equals("")){
 
-
+            Comonthings.show_progress_bar(this, "Please Wait");
+            callWebService(file);
         }
     }
 
     private void callWebService(File file) {
 
-        String SIGNUP_URL = "http://203.0.113.10/vcab1/public/api/users/driver/signup";
+        String SIGNUP_URL = Comonthings.BASE_URL + "users/driver/signup";
 
         AndroidNetworking.upload(SIGNUP_URL)
                 .addMultipartParameter("first_name", et_fname.getText().toString())
@@ -114,12 +121,19 @@ public class SignUpActivity extends AppCompatActivity {
                 .getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String response) {
-
+                        Comonthings.hide_progress_bar(SignUpActivity.this);
+                        try {
+                            Toast.makeText(SignUpActivity.this, new JSONObject(response).getString("message"), Toast.LENGTH_LONG).show();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        finish();
                     }
 
                     @Override
                     public void onError(ANError anError) {
-
+                        Comonthings.hide_progress_bar(SignUpActivity.this);
+                        Toast.makeText(SignUpActivity.this, anError.getMessage(), Toast.LENGTH_LONG).show();
                     }
 
                 });
@@ -174,9 +188,8 @@ public class SignUpActivity extends AppCompatActivity {
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
             String picturePath = cursor.getString(columnIndex);
 
-            File file = new File(picturePath);
+            file = new File(picturePath);
             cursor.close();
-            callWebService(file);
 
             ImageView imageView = (ImageView) findViewById(R.id.iv_profile_pic);
             imageView.setImageBitmap(BitmapFactory.decodeFile(picturePath));

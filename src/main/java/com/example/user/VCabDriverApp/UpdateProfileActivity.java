@@ -101,7 +101,7 @@ public class UpdateProfileActivity extends AppCompatActivity {
 
             Log.e("user_id", "++++UPDATPROFILE++getProfileData+" + user_id);
 
-            AndroidNetworking.post("http://203.0.113.10/vcab1/public/api/users/get_user_data")
+            AndroidNetworking.post(Comonthings.BASE_URL + "users/get_user_data")
                     .addBodyParameter("id", user_id)
                     .addHeaders("Accept","application/json")
                     .addHeaders("Authorization", "Bearer "+access_token)
@@ -161,7 +161,7 @@ public class UpdateProfileActivity extends AppCompatActivity {
         }
 
     private void updateProfileData() {
-        AndroidNetworking.post("http://203.0.113.10/vcab1/public/api/update-driver")
+        AndroidNetworking.post(Comonthings.BASE_URL + "update-driver")
                 .addBodyParameter("first_name", fname)
                 .addBodyParameter("last_name", last_name)
                 .addBodyParameter("mobile", phone_num)

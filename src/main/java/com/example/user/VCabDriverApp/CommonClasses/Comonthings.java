@@ -12,6 +12,8 @@ import java.io.IOException;
 import java.util.List;
 
 public class Comonthings {
+    // The backend's base address; a run or a test points it at another server with -Dapi.base.url=...
+    public static final String BASE_URL = System.getProperty("api.base.url", "http://203.0.113.10/vcab1/public/api/");
     /**
      * Holds only the most recently shown dialog; hide_progress_bar dismisses that one alone.
      */
