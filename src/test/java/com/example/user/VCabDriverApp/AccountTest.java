@@ -54,6 +54,7 @@ public class AccountTest extends AppTestBase {
         assertEquals(DriverDashboardActivity.class.getName(), next.getComponent().getClassName());
         MySharedPreference preference = new MySharedPreference(login);
         assertEquals(id, preference.getString("0"));
+        assertEquals("2", preference.getString(MySharedPreference.ROLE_ID));
         assertFalse(preference.getString(MySharedPreference.ACCESS_TOKEN).isEmpty());
         assertFalse(Comonthings.progressBar.isShowing());
     }
@@ -136,7 +137,6 @@ public class AccountTest extends AppTestBase {
     @Test
     public void updateProfileLoadsTheDriverAndKeepsTheChanges() throws Exception {
         JSONObject login = newDriver("profile@example.com");
-        newDriver("other@example.com");
         String token = login.getString("access_token");
         storeSession(Robolectric.buildActivity(SplashActivity.class).get(), login);
         UpdateProfileActivity profile = Robolectric.buildActivity(UpdateProfileActivity.class,
