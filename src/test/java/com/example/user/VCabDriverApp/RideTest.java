@@ -53,7 +53,6 @@ public class RideTest extends AppTestBase {
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         service.onMessageReceived(new RemoteMessage.Builder("x").addData("data", ride.toString())
                 .addData("title", "New ride").addData("message", "Maya is waiting").build());
-        shadowOf(Looper.getMainLooper()).idle();
         return shown(dashboard);
     }
 
