@@ -188,12 +188,8 @@ public class BackendStub {
             if (driver.get("email").equalsIgnoreCase(in.get("email")) && driver.get("password").equals(in.get("password"))) {
                 String token = UUID.randomUUID().toString();
                 tokens.put(token, driver.get("id"));
-                Map<String, String> data = new LinkedHashMap<>();
-                data.put("id", driver.get("id"));
+                Map<String, String> data = pick(driver, "id", "first_name", "last_name", "mobile");
                 data.put("role_id", DRIVER_ROLE);
-                for (String field : new String[]{"first_name", "last_name", "mobile"}) {
-                    data.put(field, driver.get(field));
-                }
                 data.put("driver_status", "available");
                 return Map.of("status", "success", "access_token", token, "data", data);
             }
@@ -205,11 +201,7 @@ public class BackendStub {
         if (driver == null) {
             throw new Refused(404, "Driver not found.");
         }
-        Map<String, String> data = new LinkedHashMap<>();
-        for (String field : new String[]{"first_name", "last_name", "email", "age", "address", "mobile"}) {
-            data.put(field, driver.get(field));
-        }
-        return Map.of("message", "data found", "data", data);
+        return Map.of("message", "data found", "data", pick(driver, "first_name", "last_name", "email", "age", "address", "mobile"));
     }
 
     Object book(Map<String, String> in) {
@@ -248,11 +240,7 @@ public class BackendStub {
         ride.put("distance", String.format(Locale.US, "%.2f", miles));
         ride.put("time", String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60));
         ride.put("total_fair", String.format(Locale.US, "%.2f", BASE_FARE + PER_MILE * miles));
-        Map<String, String> completed = new LinkedHashMap<>();
-        for (String field : new String[]{"total_fair", "pickup_datetime", "time", "distance"}) {
-            completed.put(field, ride.get(field));
-        }
-        return completed;
+        return pick(ride, "total_fair", "pickup_datetime", "time", "distance");
     }
 
     // "lat|long"
@@ -261,14 +249,20 @@ public class BackendStub {
         return new double[]{Double.parseDouble(parts[0]), Double.parseDouble(parts[1])};
     }
 
+    static Map<String, String> pick(Map<String, String> from, String... fields) {
+        Map<String, String> picked = new LinkedHashMap<>();
+        for (String field : fields) {
+            picked.put(field, from.get(field));
+        }
+        return picked;
+    }
+
     Object list(Map<String, String> driver, String... statuses) {
         List<Map<String, String>> found = new ArrayList<>();
         for (Map<String, String> ride : rides) {
             if (ride.get("driver_id").equals(driver.get("id")) && List.of(statuses).contains(ride.get("status"))) {
-                Map<String, String> row = new LinkedHashMap<>();
-                for (String field : new String[]{"user_pickup_location", "dropout_location", "total_fair", "distance", "time"}) {
-                    row.put(field.replace("user_", ""), ride.get(field));
-                }
+                Map<String, String> row = pick(ride, "dropout_location", "total_fair", "distance", "time");
+                row.put("pickup_location", ride.get("user_pickup_location"));
                 found.add(row);
             }
         }

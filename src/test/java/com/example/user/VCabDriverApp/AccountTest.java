@@ -138,7 +138,7 @@ public class AccountTest extends AppTestBase {
     public void updateProfileLoadsTheDriverAndKeepsTheChanges() throws Exception {
         JSONObject login = newDriver("profile@example.com");
         String token = login.getString("access_token");
-        storeSession(Robolectric.buildActivity(SplashActivity.class).get(), login);
+        storeSession(login);
         UpdateProfileActivity profile = Robolectric.buildActivity(UpdateProfileActivity.class,
                 new Intent().putExtra("access_token", token)).setup().get();
         assertEquals("profile@example.com", await(() -> profile.et_email.getText().toString().isEmpty() ? null : profile.et_email.getText().toString()));

@@ -32,7 +32,7 @@ public class AppStartTest extends AppTestBase {
     @Test
     public void storedDriverOpensDashboard() throws Exception {
         JSONObject login = newDriver("splash@example.com");
-        storeSession(Robolectric.buildActivity(SplashActivity.class).get(), login);
+        storeSession(login);
         assertEquals(DriverDashboardActivity.class.getName(), screenAfterSplash());
     }
 }

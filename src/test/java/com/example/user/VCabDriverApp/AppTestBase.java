@@ -1,10 +1,10 @@
 package com.example.user.VCabDriverApp;
 
-import android.app.Activity;
 import android.os.Looper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
 import java.io.IOException;
@@ -75,8 +75,8 @@ abstract class AppTestBase {
     }
 
     /** Stores the session as LoginActivity does. */
-    static void storeSession(Activity activity, JSONObject login) throws JSONException {
-        MySharedPreference preference = new MySharedPreference(activity);
+    static void storeSession(JSONObject login) throws JSONException {
+        MySharedPreference preference = new MySharedPreference(Robolectric.buildActivity(SplashActivity.class).get());
         preference.putString(MySharedPreference.Current_USER_ID, login.getJSONObject("data").getString("id"));
         preference.putString(MySharedPreference.ACCESS_TOKEN, login.getString("access_token"));
     }

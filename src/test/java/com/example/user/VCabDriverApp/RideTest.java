@@ -36,7 +36,7 @@ public class RideTest extends AppTestBase {
 
     private DriverDashboardActivity dashboard(String email) throws Exception {
         login = newDriver(email);
-        storeSession(Robolectric.buildActivity(SplashActivity.class).get(), login);
+        storeSession(login);
         return Robolectric.setupActivity(DriverDashboardActivity.class);
     }
 
