@@ -63,7 +63,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     public void getData(){
-        if(!et_email.getText().toString().equals("") || !et_pwd.getText().toString().equals("")) {
+        if(!et_email.getText().toString().equals("") && !et_pwd.getText().toString().equals("")) {
             callWebService();
         }else {
             Comonthings.hide_progress_bar(LoginActivity.this);
@@ -102,6 +102,8 @@ public class LoginActivity extends AppCompatActivity {
                             startActivity(mainAct);
 
                         }catch (Exception e){
+                            Comonthings.hide_progress_bar(LoginActivity.this);
+                            Toast.makeText(LoginActivity.this, "Some Problem, Try Again", Toast.LENGTH_SHORT).show();
                         }
                     }
                     @Override

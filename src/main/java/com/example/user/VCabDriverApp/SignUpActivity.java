@@ -69,8 +69,9 @@ public class SignUpActivity extends AppCompatActivity {
                 if (isReadStorageAllowed()) {
                     Intent i = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     startActivityForResult(i, RESULT_LOAD_IMAGE);
+                } else {
+                    requestStoragePermission();
                 }
-                requestStoragePermission();
 
 
             }
@@ -183,12 +184,16 @@ public class SignUpActivity extends AppCompatActivity {
 
             Cursor cursor = getContentResolver().query(selectedImage,
                     filePathColumn, null, null, null);
+            if (cursor == null) {
+                return;
+            }
             cursor.moveToFirst();
 
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
             String picturePath = cursor.getString(columnIndex);
 
-            file = new File(picturePath);
+            // no file path (as for cloud images): no photo is kept
+            file = picturePath == null ? null : new File(picturePath);
             cursor.close();
 
             ImageView imageView = (ImageView) findViewById(R.id.iv_profile_pic);

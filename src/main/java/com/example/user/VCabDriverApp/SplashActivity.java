@@ -56,6 +56,7 @@ public class SplashActivity extends Activity {
                 startActivity(i);
 
             }
+                finish();
 
             }
         }, 1500L);

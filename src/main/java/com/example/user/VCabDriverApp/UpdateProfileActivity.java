@@ -157,6 +157,8 @@ public class UpdateProfileActivity extends AppCompatActivity {
                     Comonthings.hide_progress_bar(this);
                     e.printStackTrace();
                 }
+            } else {
+                Comonthings.hide_progress_bar(this);
             }
         }
 

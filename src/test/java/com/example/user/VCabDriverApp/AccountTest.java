@@ -73,6 +73,12 @@ public class AccountTest extends AppTestBase {
         assertNull(shadowOf(empty).getNextStartedActivity());
         assertFalse(Comonthings.progressBar.isShowing());
 
+        LoginActivity noEmail = logIn("", PASSWORD);
+        settle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(noEmail).getNextStartedActivity());
+        assertFalse(Comonthings.progressBar.isShowing());
+
         shadowOf(empty.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
         logIn("refused@example.com", PASSWORD);
         assertEquals("No Internet Connection, Try Again", ShadowToast.getTextOfLatestToast());
@@ -99,15 +105,21 @@ public class AccountTest extends AppTestBase {
         File photo = File.createTempFile("photo", ".png");
         Files.write(photo.toPath(), new byte[]{1, 2, 3});
         Uri picked = Uri.parse("content://photos/7");
+        String[] path = {null};
         shadowOf(signUp.getContentResolver()).setCursor(picked, new BaseCursor() {
             @Override public boolean moveToFirst() { return true; }
             @Override public int getColumnIndex(String column) { return 0; }
-            @Override public String getString(int column) { return photo.getPath(); }
+            @Override public String getString(int column) { return path[0]; }
             @Override public void close() { }
         });
         shadowOf(signUp.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         signUp.iv_profile_pic.performClick();
         Intent pick = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        // an image the resolver has no row for, then one without a file path: no photo is kept
+        shadowOf(signUp).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://photos/8")));
+        shadowOf(signUp).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        assertNull(signUp.file);
+        path[0] = photo.getPath();
         shadowOf(signUp).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
 
         signUp.btn_signup.performClick();
