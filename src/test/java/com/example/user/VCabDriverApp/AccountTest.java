@@ -62,24 +62,20 @@ public class AccountTest extends AppTestBase {
     @Test
     public void logInRefusals() throws Exception {
         newDriver("refused@example.com");
-        logIn("refused@example.com", "wrong");
+        LoginActivity refused = logIn("refused@example.com", "wrong");
         assertEquals("Some Problem, Try Again", await(ShadowToast::getTextOfLatestToast));
         assertFalse(Comonthings.progressBar.isShowing());
         ShadowToast.reset();
 
-        LoginActivity empty = logIn("", "");
-        settle();
-        assertNull(ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(empty).getNextStartedActivity());
-        assertFalse(Comonthings.progressBar.isShowing());
+        for (String password : new String[]{"", PASSWORD}) {
+            LoginActivity empty = logIn("", password);
+            settle();
+            assertNull(ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(empty).getNextStartedActivity());
+            assertFalse(Comonthings.progressBar.isShowing());
+        }
 
-        LoginActivity noEmail = logIn("", PASSWORD);
-        settle();
-        assertNull(ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(noEmail).getNextStartedActivity());
-        assertFalse(Comonthings.progressBar.isShowing());
-
-        shadowOf(empty.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
+        shadowOf(refused.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
         logIn("refused@example.com", PASSWORD);
         assertEquals("No Internet Connection, Try Again", ShadowToast.getTextOfLatestToast());
     }
