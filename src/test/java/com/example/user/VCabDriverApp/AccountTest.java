@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2, 3 and 9: log in, sign up, update profile. */
+/** Log in, sign up, update profile. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends AppTestBase {
 

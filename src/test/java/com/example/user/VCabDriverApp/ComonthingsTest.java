@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: the common helpers. */
+/** The common helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class ComonthingsTest extends AppTestBase {
 

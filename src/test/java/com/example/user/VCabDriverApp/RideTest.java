@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4 to 8, 10 and 11: the dashboard, ride requests, the ride itself, the menu. */
+/** The dashboard, ride requests, the ride itself, the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class RideTest extends AppTestBase {
 
