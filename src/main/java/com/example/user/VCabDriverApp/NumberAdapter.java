@@ -40,10 +40,10 @@ public class NumberAdapter extends RecyclerView.Adapter<NumberAdapter.MyViewHold
 
         public MyViewHolder(View view) {
             super(view);
-            ride_from_to = (TextView) view.findViewById(R.id.ride_from_to);
-            tv_fare_paid = (TextView) view.findViewById(R.id.tv_fare_paid);
-            tv_trip_distance = (TextView) view.findViewById(R.id.tv_trip_distance);
-            tv_trip_time = (TextView) view.findViewById(R.id.tv_trip_time);
+            ride_from_to = view.findViewById(R.id.ride_from_to);
+            tv_fare_paid = view.findViewById(R.id.tv_fare_paid);
+            tv_trip_distance = view.findViewById(R.id.tv_trip_distance);
+            tv_trip_time = view.findViewById(R.id.tv_trip_time);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -47,7 +47,7 @@ public class PaymentActivity extends AppCompatActivity {
             Window window = getWindow();
             window.setStatusBarColor(ContextCompat.getColor(this,R.color.app_colour));
         }
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view_payments);
+        recyclerView = findViewById(R.id.recycler_view_payments);
         tv_screen_title = findViewById(R.id.tv_screen_title);
 
         back_white = findViewById(R.id.back_white);

@@ -67,7 +67,7 @@ public class SignUpActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 if (isReadStorageAllowed()) {
-                    Intent i = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                    Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     startActivityForResult(i, RESULT_LOAD_IMAGE);
                 } else {
                     requestStoragePermission();
@@ -80,15 +80,15 @@ public class SignUpActivity extends AppCompatActivity {
 
     private void init() {
 
-        et_fname = (EditText) findViewById(R.id.et_fname);
-        et_lname = (EditText) findViewById(R.id.et_lname);
-        et_email = (EditText) findViewById(R.id.et_email);
-        et_cnf_pwd = (EditText) findViewById(R.id.et_cnf_pwd);
-        et_pwd = (EditText) findViewById(R.id.et_pwd);
-        et_mobile = (EditText) findViewById(R.id.et_mobile);
-        et_licns_num = (EditText) findViewById(R.id.et_licns_num);
-        iv_profile_pic = (ImageView) findViewById(R.id.iv_profile_pic);
-        btn_signup = (Button) findViewById(R.id.btn_signup);
+        et_fname = findViewById(R.id.et_fname);
+        et_lname = findViewById(R.id.et_lname);
+        et_email = findViewById(R.id.et_email);
+        et_cnf_pwd = findViewById(R.id.et_cnf_pwd);
+        et_pwd = findViewById(R.id.et_pwd);
+        et_mobile = findViewById(R.id.et_mobile);
+        et_licns_num = findViewById(R.id.et_licns_num);
+        iv_profile_pic = findViewById(R.id.iv_profile_pic);
+        btn_signup = findViewById(R.id.btn_signup);
 
     }
 
@@ -196,7 +196,7 @@ public class SignUpActivity extends AppCompatActivity {
             file = picturePath == null ? null : new File(picturePath);
             cursor.close();
 
-            ImageView imageView = (ImageView) findViewById(R.id.iv_profile_pic);
+            ImageView imageView = findViewById(R.id.iv_profile_pic);
             imageView.setImageBitmap(BitmapFactory.decodeFile(picturePath));
         }
     }

@@ -76,16 +76,16 @@ public class UpdateProfileActivity extends AppCompatActivity {
     private void init() {
 
 
-        et_fname = (EditText) findViewById(R.id.et_fname);
-        et_lnane = (EditText) findViewById(R.id.et_lnane);
-        et_Address = (EditText) findViewById(R.id.et_Address);
-        et_mobile_num = (EditText) findViewById(R.id.et_mobile_num);
-        et_age = (EditText) findViewById(R.id.et_age);
-        et_email = (EditText)findViewById(R.id.et_email);
+        et_fname = findViewById(R.id.et_fname);
+        et_lnane = findViewById(R.id.et_lnane);
+        et_Address = findViewById(R.id.et_Address);
+        et_mobile_num = findViewById(R.id.et_mobile_num);
+        et_age = findViewById(R.id.et_age);
+        et_email = findViewById(R.id.et_email);
 
-        ll_back_btn = (LinearLayout) findViewById(R.id.ll_back_btn);
+        ll_back_btn = findViewById(R.id.ll_back_btn);
 
-        btn_submit = (Button) findViewById(R.id.btn_submit);
+        btn_submit = findViewById(R.id.btn_submit);
 
         mySharedPreference = new MySharedPreference(this);
     }
