@@ -100,26 +100,26 @@ public class FragmentCustomerDetails extends Fragment {
                 obj=new JSONObject(customer_info);
                 Log.d("Fragment+customerInfo++",obj.toString());
 
-                if (obj.toString().contains("user_id") || obj.optString("user_id").toString() != "") {
+                if (obj.toString().contains("user_id") || obj.optString("user_id") != "") {
                     user_id=obj.optString("user_id");
                 }
-                if (obj.toString().contains("user_mobile") || obj.optString("user_mobile").toString() != "") {
+                if (obj.toString().contains("user_mobile") || obj.optString("user_mobile") != "") {
                     tv_customer_mob_num.setText(obj.optString("user_mobile"));
                 }
 
-                if (obj.toString().contains("name") || obj.optString("name").toString() != "") {
+                if (obj.toString().contains("name") || obj.optString("name") != "") {
                     tv_customer_name.setText(obj.optString("name") + " " + obj.optString("last_name"));
                 }
 
-                if (obj.toString().contains("user_lat_log") || obj.optString("user_lat_log").toString() != "") {
+                if (obj.toString().contains("user_lat_log") || obj.optString("user_lat_log") != "") {
                     user_lat_log=obj.optString("user_lat_log").replace("|",",");
                  }
 
-                if (obj.toString().contains("dropout_latlog") || obj.optString("dropout_latlog").toString() != "") {
+                if (obj.toString().contains("dropout_latlog") || obj.optString("dropout_latlog") != "") {
                     dropout_latlog=obj.optString("dropout_latlog").replace("|",",");
                 }
 
-                if (obj.toString().contains("user_pickup_location") || !obj.optString("user_pickup_location").toString().isEmpty()) {
+                if (obj.toString().contains("user_pickup_location") || !obj.optString("user_pickup_location").isEmpty()) {
                     tv_src.setText(obj.optString("user_pickup_location"));
                 }
 

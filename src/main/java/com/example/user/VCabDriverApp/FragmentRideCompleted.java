@@ -64,19 +64,19 @@ public class FragmentRideCompleted extends Fragment {
                     obj = obj1.getJSONObject("data").getJSONObject("completedRides");
                     Log.e("Fragment+RIDEInfo++",obj.toString());
 
-                    if (obj.toString().contains("total_fair") || obj.optString("total_fair").toString() != "") {
+                    if (obj.toString().contains("total_fair") || obj.optString("total_fair") != "") {
                         tv_total_fare.setText("$"+obj.optString("total_fair"));
                     }
 
-                    if (obj.toString().contains("pickup_datetime") || obj.optString("pickup_datetime").toString() != "") {
+                    if (obj.toString().contains("pickup_datetime") || obj.optString("pickup_datetime") != "") {
                         tv_trip_date.setText(obj.optString("pickup_datetime"));
                     }
 
-                    if (obj.toString().contains("time") || obj.optString("time").toString() != "") {
+                    if (obj.toString().contains("time") || obj.optString("time") != "") {
                         tv_trip_time.setText(obj.optString("time"));
                     }
 
-                    if (obj.toString().contains("distance") || obj.optString("distance").toString() != "") {
+                    if (obj.toString().contains("distance") || obj.optString("distance") != "") {
                         tv_trip_distance.setText(obj.optString("distance")+" mi");
                     }
 
