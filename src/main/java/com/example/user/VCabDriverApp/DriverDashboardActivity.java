@@ -34,7 +34,6 @@ public class DriverDashboardActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             Bundle bundle = new Bundle();
-            bundle.putString("activity", "DriverDashboardActivity");
             bundle.putString("customer_info", intent.getStringExtra("ride_data"));
             fragmentCustomerDetails = new FragmentCustomerDetails();
             fragmentCustomerDetails.setArguments(bundle);
@@ -100,7 +99,6 @@ public class DriverDashboardActivity extends AppCompatActivity {
             @Override
             public void onResponse(JSONObject response) {
                 Bundle bundle = new Bundle();
-                bundle.putString("activity", "DriverDashboardActivity");
                 bundle.putString("call_end_ride_service_info", response.toString());
                 FragmentRideCompleted fragmentRideCompleted = new FragmentRideCompleted();
                 fragmentRideCompleted.setArguments(bundle);

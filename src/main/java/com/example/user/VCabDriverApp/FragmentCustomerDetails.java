@@ -50,7 +50,6 @@ public class FragmentCustomerDetails extends Fragment {
         iv_contact.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(Intent.ACTION_CALL);
                 String str = "tel:" + obj.optString("user_mobile");
                 startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(str)));
             }
@@ -95,7 +94,6 @@ public class FragmentCustomerDetails extends Fragment {
     private void setData() {
         if (getArguments()!=null){
             try {
-                String act_name=getArguments().getString("activity");
                 customer_info=getArguments().getString("customer_info");
                 obj=new JSONObject(customer_info);
                 Log.d("Fragment+customerInfo++",obj.toString());

@@ -54,7 +54,6 @@ public class FragmentRideCompleted extends Fragment {
     private void setData() {
         if (getArguments()!=null){
             try {
-                String act_name=getArguments().getString("activity");
                 call_end_ride_service_info=getArguments().getString("call_end_ride_service_info");
                 Log.e("+END INFO++", call_end_ride_service_info);
 

@@ -24,7 +24,6 @@ public class SplashActivity extends Activity {
 
         mySharedPreference = new MySharedPreference(this);
 
-        mySharedPreference.getString("0");
         new Handler().postDelayed(new Runnable() {
 
             /*

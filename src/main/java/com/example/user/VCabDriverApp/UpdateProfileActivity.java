@@ -131,9 +131,8 @@ public class UpdateProfileActivity extends AppCompatActivity {
             String message = jsonObject.optString("message");
 
             if(message.equals("data found")){
-                JSONObject jsonObject_data = null;
                 try {
-                    jsonObject_data = jsonObject.getJSONObject("data");
+                    JSONObject jsonObject_data = jsonObject.getJSONObject("data");
                     Log.e("++jsonObject_data++", "+++++setProfileData++++++++++" + jsonObject_data.toString());
 
                     String fname = jsonObject_data.getString("first_name");
