@@ -34,17 +34,17 @@ public class SplashActivity extends Activity {
             @Override
             public void run() {
 
-                if(!mySharedPreference.getString("0").equals("")){
+                if(!mySharedPreference.getString(MySharedPreference.Current_USER_ID).equals("")){
 
-                    user_id = mySharedPreference.getString("0");
-                    Log.e("splash","++tokendec++"+mySharedPreference.getString("0"));
+                    user_id = mySharedPreference.getString(MySharedPreference.Current_USER_ID);
+                    Log.e("splash","++tokendec++"+mySharedPreference.getString(MySharedPreference.Current_USER_ID));
                     Log.e("splash","user_id++tokendec++"+user_id);
 
-                    access_token = mySharedPreference.getString("access_token");
+                    access_token = mySharedPreference.getString(MySharedPreference.ACCESS_TOKEN);
 
                     Log.e("SPLASH","++user_id++"+user_id);
-                    Log.e("SPLASH","++driver_id_new++"+mySharedPreference.getString("0"));
-                    mySharedPreference.putString("old","old");
+                    Log.e("SPLASH","++driver_id_new++"+mySharedPreference.getString(MySharedPreference.Current_USER_ID));
+                    mySharedPreference.putString(MySharedPreference.APP_SESSION,"old");
 
                         Intent intent_splash_drawer = new Intent(SplashActivity.this, DriverDashboardActivity.class);
                         intent_splash_drawer.putExtra("from_screen","from_splash");

@@ -96,7 +96,7 @@ public class UpdateProfileActivity extends AppCompatActivity {
 
         Intent intent = getIntent();
         if (intent != null) {
-            user_id = mySharedPreference.getString("0");
+            user_id = mySharedPreference.getString(MySharedPreference.Current_USER_ID);
             access_token = intent.getStringExtra("access_token");
 
             Log.e("user_id", "++++UPDATPROFILE++getProfileData+" + user_id);
