@@ -32,7 +32,7 @@ public class PaymentActivity extends AppCompatActivity {
     TextView tv_screen_title;
 
     private RecyclerView recyclerView;
-    List<Vendor_InfoModel> nameList = new ArrayList<>();
+    List<Vendor_InfoModel> rideList = new ArrayList<>();
     NumberAdapter mAdapter;
     boolean isInternetAvailable;
 
@@ -105,14 +105,14 @@ public class PaymentActivity extends AppCompatActivity {
                 String distance = jsonObject.getString("distance");
                 String time = jsonObject.getString("time");
 
-                nameList.add(new Vendor_InfoModel(pickup,dropLoc,total_fair,distance,time));
+                rideList.add(new Vendor_InfoModel(pickup,dropLoc,total_fair,distance,time));
             }
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        mAdapter = new NumberAdapter(nameList, PaymentActivity.this, new NumberAdapter.OnItemClickListener() {
+        mAdapter = new NumberAdapter(rideList, PaymentActivity.this, new NumberAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
 
@@ -123,7 +123,7 @@ public class PaymentActivity extends AppCompatActivity {
                             "Check your internet connectivity and try again", Toast.LENGTH_SHORT).show();
                 } else {
                     Log.e("FragmntAvalableDrivers+", "+++++++++++FragmentAvailableDrivers");
-                    Log.e("++car_id++", "+++++++++++" + nameList.get(position).getTotalFair());
+                    Log.e("++car_id++", "+++++++++++" + rideList.get(position).getTotalFair());
                 }
 
 

@@ -29,7 +29,7 @@ public class ComonthingsTest extends AppTestBase {
     @Test
     public void locationKeepsTheCoordinatesWhenNoAddressIsFound() {
         Comonthings.adds = "Station";
-        Comonthings.getLocationFromAddress(Robolectric.setupActivity(ContactUsActivity.class), 40.5, -74.25);
+        Comonthings.getAddressFromLocation(Robolectric.setupActivity(ContactUsActivity.class), 40.5, -74.25);
         assertEquals(40.5, Comonthings.latitude, 0);
         assertEquals(-74.25, Comonthings.longitude, 0);
         assertEquals("Station", Comonthings.adds);

@@ -54,7 +54,7 @@ public class Comonthings {
     /**
      * Stores the coordinates before geocoding, so they change even when the lookup fails.
      */
-    public static void getLocationFromAddress(Context context, double la, double lo) {
+    public static void getAddressFromLocation(Context context, double la, double lo) {
 
         Comonthings.latitude = la;
         Comonthings.longitude = lo;
